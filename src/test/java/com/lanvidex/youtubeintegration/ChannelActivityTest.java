@@ -1,0 +1,113 @@
+package com.lanvidex.youtubeintegration;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs ChannelActivity against the YouTube stand-in in stubs/youtube, which the build starts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelActivityTest {
+    ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+
+    /**
+     * The channel's results, oldest first: "Bean 0", "bean 1" ... "Bean 48", then "Cooking 49",
+     * "Bean Live 50" and a playlist, which the list leaves out. Pages of 50: results 51 to 2, 1 and 0.
+     */
+    @BeforeClass
+    public static void writeSearchResults() throws Exception {
+        JSONArray results = new JSONArray();
+        for (int i = 0; i < 52; i++) {
+            String title = i > 50 ? "Bean playlist" : i > 49 ? "Bean Live 50" : i > 48 ? "Cooking 49" : (i % 2 > 0 ? "bean " : "Bean ") + i;
+            results.put(new JSONObject().put("id", new JSONObject().put(i > 50 ? "playlistId" : "videoId", "v" + i))
+                    .put("snippet", new JSONObject().put("channelId", "UCkAGrHCLFmlK3H2kd6isipg")
+                            .put("publishedAt", 1000 + i).put("title", title).put("description", "About " + title)
+                            .put("thumbnails", new JSONObject().put("medium", new JSONObject().put("url", "https://i.ytimg.com/vi/v" + i)))));
+        }
+        Files.write(Paths.get("target/search.json"), results.toString().getBytes());
+    }
+
+    /** Runs the main thread until the condition holds; fails after 10 s. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void listsTheChannelsBeanVideosWithoutLiveOnes() throws Exception {
+        await(() -> activity.lvVideo.getChildCount() > 1);
+        assertEquals(View.VISIBLE, activity.lvVideo.getVisibility());
+        assertFalse(activity.loading.isShowing());
+        assertEquals(47, activity.layout_conector.getCount());
+        View row = activity.lvVideo.getChildAt(1);
+        assertEquals("Episode : bean 47", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("About bean 47", ((TextView) row.findViewById(R.id.video_description)).getText().toString());
+        await(() -> ((ImageView) row.findViewById(R.id.video_thumb)).getDrawable() != null);
+    }
+
+    @Test
+    public void oldVideosLoadsTheOlderPageUntilTheLast() throws Exception {
+        await(() -> !activity.layout_conector.isEmpty());
+        activity.oldvdbtn.performClick();
+        await(() -> !activity.layout_conector.isEmpty());
+        assertEquals("Episode : bean 1", activity.layout_conector.getItem(0).title);
+        assertEquals(2, activity.layout_conector.getCount());
+        assertFalse(activity.oldvdbtn.isEnabled());
+    }
+
+    @Test
+    public void newVideosGoesBackToTheNewerPageUntilTheFirst() throws Exception {
+        oldVideosLoadsTheOlderPageUntilTheLast();
+        activity.newbtn.performClick();
+        await(() -> !activity.layout_conector.isEmpty());
+        assertEquals("Episode : Bean 48", activity.layout_conector.getItem(0).title);
+        assertFalse(activity.newbtn.isEnabled());
+        assertTrue(activity.oldvdbtn.isEnabled());
+    }
+
+    @Test
+    public void tappingARowPlaysThatVideo() throws Exception {
+        await(() -> activity.lvVideo.getChildCount() > 1);
+        activity.lvVideo.performItemClick(activity.lvVideo.getChildAt(1), 1, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("v47", started.getStringExtra("videoId"));
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
+        WebView webView = (WebView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.youtube.com/embed/v47", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bannerShowsTenSecondsAfterTheAdLoads() {
+        // create() runs the main thread once, so the ad loads now
+        activity = Robolectric.buildActivity(ChannelActivity.class).create().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(9999));
+        assertNotEquals(View.VISIBLE, activity.adView.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(View.VISIBLE, activity.adView.getVisibility());
+    }
+}
