@@ -1,7 +1,6 @@
-// Stand-in for the YouTube Data API v3 search endpoint and its thumbnail host, which no machine here
-// reaches. It answers over HTTPS on 127.0.0.1:443, with the key of -Djavax.net.ssl.keyStore, from a
-// JSON array of search results read anew for each request, and serves each thumbnail URL that a
-// result names as stubs/thumbnail.png. Usage: java youtube.YouTubeStandIn <results.json>
+// Stand-in for the YouTube Data API v3 search and its thumbnails (as stubs/thumbnail.png): HTTPS on
+// 127.0.0.1:443, from a JSON array of search results read for each request.
+// Usage: java youtube.YouTubeStandIn <results.json>
 package youtube;
 
 import com.sun.net.httpserver.HttpExchange;

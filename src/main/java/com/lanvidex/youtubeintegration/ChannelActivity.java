@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -43,16 +44,20 @@ public class ChannelActivity extends AppCompatActivity{
     String NEXT_PAGE_TOKEN = "";
     String searchName;
     AdView adView;
+    RequestQueue requestQueue;
+    // the system's handler, which ends the process
+    static final Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channel);
-        // This replaces the default handler for every thread and only logs the message.
+        // This replaces the default handler for every thread: it logs the message, then crashes.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                Log.e("Error"+Thread.currentThread().getStackTrace()[2],e.getLocalizedMessage());
+                Log.e("Error"+Thread.currentThread().getStackTrace()[2],""+e.getLocalizedMessage());
+                crash.uncaughtException(t, e);
             }
         });
 
@@ -99,6 +104,7 @@ public class ChannelActivity extends AppCompatActivity{
             public void onAdClosed() {
             }
         });
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         prograssbar();
         // The first load sends no pageToken. maxResults=50 caps each page before the title filter,
         // so fewer rows may appear.
@@ -139,7 +145,7 @@ public class ChannelActivity extends AppCompatActivity{
     private void prograssbar()
     {
         loading = new ProgressDialog(this);
-        // Not cancelable, so the user waits until a response is parsed.
+        // Not cancelable, so the user waits until a response is parsed or fails.
         loading.setCancelable(false);
         loading.setMessage("Please waite...");
         loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -149,20 +155,15 @@ public class ChannelActivity extends AppCompatActivity{
     private void showVideo(final String url){
 
 
-                // The old page is cleared before the request, so the list holds only the newest
-                // response's rows.
-                layout_conector.clear();
-                layout_conector.notifyDataSetChanged();
-                RequestQueue requestQueue;
-
-
-                requestQueue = Volley.newRequestQueue(getApplicationContext());
                 StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObjectResponse = new JSONObject(response);
                             JSONArray jsonArrayResponse = jsonObjectResponse.getJSONArray("items");
+                            // The old page is cleared once a page arrives, so a failed request keeps it.
+                            layout_conector.clear();
+                            layout_conector.notifyDataSetChanged();
 
                             // The token is detected by searching the raw response text, not by
                             // checking the parsed object for the key.
@@ -255,7 +256,8 @@ public class ChannelActivity extends AppCompatActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-
+                        loading.dismiss();
+                        Toast.makeText(ChannelActivity.this, "The videos could not be loaded", Toast.LENGTH_LONG).show();
                     }
                 });
                 // Timeout is 30000 ms with 0 retries, so a failed page load is not sent again.

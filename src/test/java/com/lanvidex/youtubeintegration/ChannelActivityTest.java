@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,10 +28,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs ChannelActivity against the YouTube stand-in in stubs/youtube, which the build starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
     ChannelActivity activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+    static Throwable crashed;
 
     /**
      * The channel's results, oldest first: "Bean 0", "bean 1" ... "Bean 48", then "Cooking 49",
@@ -38,6 +39,8 @@ public class ChannelActivityTest {
      */
     @BeforeClass
     public static void writeSearchResults() throws Exception {
+        // as the system's
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashed = e);
         JSONArray results = new JSONArray();
         for (int i = 0; i < 52; i++) {
             String title = i > 50 ? "Bean playlist" : i > 49 ? "Bean Live 50" : i > 48 ? "Cooking 49" : (i % 2 > 0 ? "bean " : "Bean ") + i;
@@ -71,22 +74,40 @@ public class ChannelActivityTest {
     }
 
     @Test
+    public void aFailedFirstLoadEndsTheWaitWithAMessage() throws Exception {
+        Files.write(Paths.get("target/search.json"), new byte[0]);
+        try {
+            activity = Robolectric.buildActivity(ChannelActivity.class).setup().get();
+            await(() -> !activity.loading.isShowing());
+            assertEquals("The videos could not be loaded", ShadowToast.getTextOfLatestToast());
+        } finally {
+            writeSearchResults();
+        }
+    }
+
+    @Test
+    public void aCrashOnAnyThreadIsHandedOnToEndTheApp() throws Exception {
+        Thread thread = new Thread(() -> { throw new IllegalStateException(); });
+        thread.start();
+        thread.join();
+        assertTrue(crashed instanceof IllegalStateException);
+    }
+
+    @Test
     public void oldVideosLoadsTheOlderPageUntilTheLast() throws Exception {
         await(() -> !activity.layout_conector.isEmpty());
         activity.oldvdbtn.performClick();
-        await(() -> !activity.layout_conector.isEmpty());
+        await(() -> !activity.oldvdbtn.isEnabled());
         assertEquals("Episode : bean 1", activity.layout_conector.getItem(0).title);
         assertEquals(2, activity.layout_conector.getCount());
-        assertFalse(activity.oldvdbtn.isEnabled());
     }
 
     @Test
     public void newVideosGoesBackToTheNewerPageUntilTheFirst() throws Exception {
         oldVideosLoadsTheOlderPageUntilTheLast();
         activity.newbtn.performClick();
-        await(() -> !activity.layout_conector.isEmpty());
+        await(() -> !activity.newbtn.isEnabled());
         assertEquals("Episode : Bean 48", activity.layout_conector.getItem(0).title);
-        assertFalse(activity.newbtn.isEnabled());
         assertTrue(activity.oldvdbtn.isEnabled());
     }
 
