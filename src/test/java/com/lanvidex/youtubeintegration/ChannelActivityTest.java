@@ -39,7 +39,7 @@ public class ChannelActivityTest {
      */
     @BeforeClass
     public static void writeSearchResults() throws Exception {
-        // as the system's
+        // stands in for the system's handler
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashed = e);
         JSONArray results = new JSONArray();
         for (int i = 0; i < 52; i++) {
