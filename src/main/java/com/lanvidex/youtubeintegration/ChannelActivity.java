@@ -40,8 +40,8 @@ public class ChannelActivity extends AppCompatActivity{
      * Both tokens stay empty until a response supplies one. A button pressed before that sends an
      * empty pageToken.
      */
-    String PREV_PAGE_TOKEN = "";
-    String NEXT_PAGE_TOKEN = "";
+    String OLD_PAGE_TOKEN = "";
+    String NEW_PAGE_TOKEN = "";
     String searchName;
     AdView adView;
     RequestQueue requestQueue;
@@ -116,7 +116,7 @@ public class ChannelActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 showVideo("https://www.googleapis.com/youtube/v3/search?part=snippet&channelId=UCkAGrHCLFmlK3H2kd6isipg&order=date&maxResults=50&pageToken="+
-                        PREV_PAGE_TOKEN+"&key=YOUR_API_KEY");
+                        OLD_PAGE_TOKEN+"&key=YOUR_API_KEY");
             }
         });
 
@@ -124,7 +124,7 @@ public class ChannelActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 showVideo("https://www.googleapis.com/youtube/v3/search?part=snippet&channelId=UCkAGrHCLFmlK3H2kd6isipg&order=date&maxResults=50&pageToken="+
-                        NEXT_PAGE_TOKEN+"&key=YOUR_API_KEY");
+                        NEW_PAGE_TOKEN+"&key=YOUR_API_KEY");
 
             }
         });
@@ -174,7 +174,7 @@ public class ChannelActivity extends AppCompatActivity{
                                 // Results are ordered by date, newest first, so the API's
                                 // nextPageToken leads to older videos. That is why it is stored
                                 // for the "old videos" button.
-                                PREV_PAGE_TOKEN = jsonObjectResponse.getString("nextPageToken");
+                                OLD_PAGE_TOKEN = jsonObjectResponse.getString("nextPageToken");
                             } else {
                                 // On the last page the dialog is dismissed here and again after
                                 // the loop.
@@ -188,7 +188,7 @@ public class ChannelActivity extends AppCompatActivity{
                                 }
                                 // Likewise, prevPageToken leads back to newer videos and feeds the
                                 // "new videos" button.
-                                NEXT_PAGE_TOKEN = jsonObjectResponse.getString("prevPageToken");
+                                NEW_PAGE_TOKEN = jsonObjectResponse.getString("prevPageToken");
                             } else {
                                 newbtn.setEnabled(false);
 
