@@ -75,10 +75,8 @@ public class ChannelActivity extends AppCompatActivity{
             @Override
             public void onAdLoaded() {
                 Log.e(TAG," onAdLoaded");
-                final Handler handler;
-                handler = new Handler();
                 // The banner is made visible 10000 ms after it finishes loading.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         adView.setVisibility(View.VISIBLE);
