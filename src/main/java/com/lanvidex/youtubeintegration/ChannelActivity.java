@@ -61,13 +61,13 @@ public class ChannelActivity extends AppCompatActivity{
             }
         });
 
-        lvVideo = (ListView) findViewById(R.id.videoList);
+        lvVideo = findViewById(R.id.videoList);
         layout_conector = new layout_conector(this,R.layout.videolist);
         lvVideo.setAdapter(layout_conector);
 
         //Banner Ad
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -107,8 +107,8 @@ public class ChannelActivity extends AppCompatActivity{
         // The first load sends no pageToken. maxResults=50 caps each page before the title filter,
         // so fewer rows may appear.
         showVideo("https://www.googleapis.com/youtube/v3/search?part=snippet&channelId=UCkAGrHCLFmlK3H2kd6isipg&order=date&maxResults=50&&key=YOUR_API_KEY");
-        oldvdbtn = (Button) findViewById(R.id.button);
-        newbtn = (Button) findViewById(R.id.button2);
+        oldvdbtn = findViewById(R.id.button);
+        newbtn = findViewById(R.id.button2);
 
         oldvdbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class ChannelActivity extends AppCompatActivity{
                                                         // adapter position is shifted by the first visible
                                                         // position to find the tapped row.
                                                         View v1 = lvVideo.getChildAt(position - lvVideo.getFirstVisiblePosition());
-                                                        TextView videoId =(TextView) v1.findViewById(R.id.video_descriptio);
+                                                        TextView videoId = v1.findViewById(R.id.video_descriptio);
                                                         Intent i = new Intent(ChannelActivity.this,VideoActivity.class);
                                                         // The video id passed to VideoActivity is the text
                                                         // of the row's R.id.video_descriptio view, not a
