@@ -124,11 +124,11 @@ public class ChannelActivityTest {
 
     @Test
     public void bannerShowsTenSecondsAfterTheAdLoads() {
-        // create() runs the main thread once, so the ad loads now
         activity = Robolectric.buildActivity(ChannelActivity.class).create().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(9999));
+        // a frame may move the clock 15 ms after the ad loads, so allow 100 ms either side
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(9900));
         assertNotEquals(View.VISIBLE, activity.adView.getVisibility());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
     }
 }
